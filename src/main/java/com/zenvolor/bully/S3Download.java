@@ -112,7 +112,7 @@ public class S3Download {
 		
 								
 								case ProgressEvent.FAILED_EVENT_CODE: {
-									System.out.println("PREPARING_EVENT_CODE");
+									System.out.println("FAILED_EVENT_CODE");
 									TotalDownloadedSize	= -1;
 									DownloadingState = 3;
 									break;
