@@ -19,6 +19,8 @@ import com.google.android.vending.expansion.downloader.DownloaderClientMarshalle
 import com.google.android.vending.expansion.downloader.Helpers;
 import com.google.android.vending.expansion.downloader.IDownloaderClient;
 
+import java.io.File;
+
 /** Activity base of the game: start-up, expansion files, game view and the background notification.
  */
 public class WarMedia extends Activity implements IDownloaderClient
@@ -168,9 +170,10 @@ public class WarMedia extends Activity implements IDownloaderClient
 
 	public String GetGameBaseDirectory()
 	{
-		if(!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) || getObbDir() == null)
+		File obbDir = getObbDir();
+		if(!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) || obbDir == null)
 			return "";
-		return getObbDir().getAbsolutePath() + "/";
+		return obbDir.getAbsolutePath() + "/";
 	}
 
 	public boolean ConvertToBitmap(byte avatarData[], int size)
