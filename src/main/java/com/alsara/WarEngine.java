@@ -56,9 +56,8 @@ public class WarEngine extends WarMedia
         catch (Exception e)
         {
             System.out.println(e.toString());
+            return;
         }
-        // The exception is caught above, so the share still goes out with this uri after a failed
-        // write.
         intent.putExtra(Intent.EXTRA_STREAM, uri);
 		startActivity(Intent.createChooser(intent, finalTitle));
 	}

@@ -73,6 +73,7 @@ public class WarGameService implements WarActivityLifecycleListener {
         
         if (agsClient != null){
         	AmazonGamesClient.release();
+        	agsClient = null;
         }
     }
     @Override

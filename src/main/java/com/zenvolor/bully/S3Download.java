@@ -26,7 +26,7 @@ public class S3Download {
 	public int TotalDownloadedSize = 0;
 	public int	DownloadingState	=0;	//	0=nothing downloaded yet, 1=downloading 2- finished 3 - failed
 
-	public boolean	IsDownloading	=	false;
+	public volatile boolean	IsDownloading	=	false;
 	public int	DownloadFileCount	=	0;
 	public String	currentDownloadFile="";
 	public String	DownloadVersionDir	=	"Bullyv1/";
@@ -47,6 +47,7 @@ public class S3Download {
 			public void run() {
 				int c = 0;
 				// wait briefly for a previous download to finish
+				synchronized (S3Download.this) {
 				while (IsDownloading) {
 					if (c++ > 5) {
 						System.out.println("S3 ["+DownloadFileCount+"] Error still downloading file " + currentDownloadFile);
@@ -60,6 +61,7 @@ public class S3Download {
 				currentDownloadFile = filename;
 				DownloadFileCount++;
 				IsDownloading = true;
+				}
 		
 				try {
 					if (s3Client==null) {	//	do it in the thread

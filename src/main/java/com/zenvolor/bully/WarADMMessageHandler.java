@@ -76,9 +76,10 @@ public class WarADMMessageHandler extends ADMMessageHandlerBase {
 				} else if (key.equals("adm_message_md5")) {
 					// the checksum key is not passed on
 				} else {
-					message = "{\"" + key + "\":\"" + bundle.getString(key) + "\"}";
+					message += (message.isEmpty() ? "" : ",") + "\"" + key + "\":\"" + bundle.getString(key) + "\"";
 				}
 			}
+			message = message.isEmpty() ? "" : "{" + message + "}";
 			message += "\n" + messageText;
 			sendNotification(message, messageText);
 		}

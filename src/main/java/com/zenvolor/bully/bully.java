@@ -167,8 +167,7 @@ public class bully extends bully_base
     /* Registers the local broadcast receivers once */
     private void registerReceiver()
     {
-        // The guard keeps each receiver from being registered twice; the flag is never cleared
-        // here.
+        // The guard keeps each receiver from being registered twice; onDestroy clears the flag.
         if(!isReceiverRegistered)
         {
             LocalBroadcastManager.getInstance(this).
@@ -520,6 +519,12 @@ public class bully extends bully_base
 	   public void onDestroy() 
 	   {
 	       super.onDestroy();
+	       if(isReceiverRegistered)
+	       {
+	           LocalBroadcastManager.getInstance(this).unregisterReceiver(mRegistrationBroadcastReceiver);
+	           LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageBroadcastReceiver);
+	           isReceiverRegistered = false;
+	       }
 	    	if(isInSocialClub == false)
 	    		return;
 			Log.i("StartupActivity", "*** MainActivity onDestroy() (" + debugStaticCheck + ") ***)");

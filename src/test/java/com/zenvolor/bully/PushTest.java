@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 
@@ -36,6 +38,7 @@ public class PushTest
 
 	private final Application app = RuntimeEnvironment.getApplication();
 	private NotificationManager notifications;
+	private ActivityController<? extends Activity> game;
 
 	@Before
 	public void start() throws Exception
@@ -44,7 +47,7 @@ public class PushTest
 		Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
 		instance.setAccessible(true);
 		instance.set(null, null);
-		StartGame.start();
+		game = StartGame.start();
 		notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 	}
 
@@ -98,6 +101,16 @@ public class PushTest
 		Thread.sleep(200);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(shadowOf(notifications).getNotification(1000));
+	}
+
+	@Test
+	public void aDestroyedGameNoLongerHearsPushMessages() throws Exception
+	{
+		game.destroy();
+		StartGame.start();
+		admSends(new Intent("com.amazon.device.messaging.intent.RECEIVE").putExtra("message", "Detention"));
+		waitFor("engine InviteMessage(\nDetention)");
+		assertEquals(1, printed.text().split("engine InviteMessage", -1).length - 1);
 	}
 
 	@Test
