@@ -39,11 +39,6 @@ public class HalTest
 		game = (bully) controller.get();
 	}
 
-	private int count(String line)
-	{
-		return printed.text().split(line, -1).length - 1;
-	}
-
 	private boolean key(int keyCode)
 	{
 		return game.onKeyDown(keyCode, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
@@ -53,17 +48,17 @@ public class HalTest
 	public void keysInsideTheOverlayGoToTheHal()
 	{
 		assertTrue(key(KeyEvent.KEYCODE_BACK));
-		assertEquals(1, count("HAL onBackPressed"));
+		assertEquals(1, printed.count("HAL onBackPressed"));
 		for(int pad : new int[] { 0x60, 0x61, 0x63, 0x64, 0x6d, 0x6c, 0x67, 0x66 })
 			assertTrue(key(pad));
-		assertEquals(8, count("HAL onExitSC"));
+		assertEquals(8, printed.count("HAL onExitSC"));
 
 		assertFalse(key(KeyEvent.KEYCODE_A));
 		bully.staticExitSocialClub();
 		key(KeyEvent.KEYCODE_BACK);
 		key(0x60);
-		assertEquals(1, count("HAL onBackPressed"));
-		assertEquals(8, count("HAL onExitSC"));
+		assertEquals(1, printed.count("HAL onBackPressed"));
+		assertEquals(8, printed.count("HAL onExitSC"));
 	}
 
 	@Test
@@ -93,8 +88,8 @@ public class HalTest
 	{
 		controller.pause().stop().start().resume();
 		assertTrue(printed.text().contains("HAL onPauseCallback"));
-		assertEquals(2, count("HAL onStartCallback"));
-		assertEquals(1, count("HAL onResumeCallback"));
+		assertEquals(2, printed.count("HAL onStartCallback"));
+		assertEquals(1, printed.count("HAL onResumeCallback"));
 
 		RuntimeEnvironment.setQualifiers("+land");
 		controller.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
@@ -103,8 +98,8 @@ public class HalTest
 
 		bully.staticExitSocialClub();
 		controller.pause().stop().start().resume();
-		assertEquals(1, count("HAL onPauseCallback"));
-		assertEquals(2, count("HAL onStartCallback"));
+		assertEquals(1, printed.count("HAL onPauseCallback"));
+		assertEquals(2, printed.count("HAL onStartCallback"));
 	}
 
 	@Test

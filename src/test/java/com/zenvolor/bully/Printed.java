@@ -37,4 +37,10 @@ public class Printed extends ExternalResource
 	{
 		return lines.toString();
 	}
+
+	/** How many times a line has been printed. */
+	public int count(String line)
+	{
+		return text().split(line, -1).length - 1;
+	}
 }

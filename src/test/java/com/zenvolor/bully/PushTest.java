@@ -110,7 +110,7 @@ public class PushTest
 		StartGame.start();
 		admSends(new Intent("com.amazon.device.messaging.intent.RECEIVE").putExtra("message", "Detention"));
 		waitFor("engine InviteMessage(\nDetention)");
-		assertEquals(1, printed.text().split("engine InviteMessage", -1).length - 1);
+		assertEquals(1, printed.count("engine InviteMessage"));
 	}
 
 	@Test
