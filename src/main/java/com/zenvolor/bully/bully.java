@@ -367,15 +367,15 @@ public class bully extends bully_base
     @Override
 	public boolean onKeyDown(final int keyCode, final KeyEvent event) 
     {
-		// Only while in Social Club: key code 4 goes to the Social Club back handling, and the
-		// listed codes leave Social Club. Both consume the event; other keys and all keys outside
-		// Social Club go to the base class.
-		if (keyCode == 4 && isInSocialClub)
+		// Only while in Social Club: the back key goes to the Social Club back handling, and the
+		// listed gamepad buttons leave Social Club. Both consume the event; other keys and all keys
+		// outside Social Club go to the base class.
+		if (keyCode == KeyEvent.KEYCODE_BACK && isInSocialClub)
 		{
 			ActivityWrapper.getInstance().onBackPressed();
 			return true;
 		}
-		if (isInSocialClub && (keyCode == 0x60 || keyCode == 0x61 || keyCode == 0x63 || keyCode == 0x64 || keyCode == 0x6d || keyCode == 0x6c || keyCode == 0x67 || keyCode == 0x66))
+		if (isInSocialClub && (keyCode == KeyEvent.KEYCODE_BUTTON_A || keyCode == KeyEvent.KEYCODE_BUTTON_B || keyCode == KeyEvent.KEYCODE_BUTTON_X || keyCode == KeyEvent.KEYCODE_BUTTON_Y || keyCode == KeyEvent.KEYCODE_BUTTON_SELECT || keyCode == KeyEvent.KEYCODE_BUTTON_START || keyCode == KeyEvent.KEYCODE_BUTTON_R1 || keyCode == KeyEvent.KEYCODE_BUTTON_L1))
 		{
 			ActivityWrapper.getInstance().onExitSC();
 			return true;

@@ -49,14 +49,15 @@ public class HalTest
 	{
 		assertTrue(key(KeyEvent.KEYCODE_BACK));
 		assertEquals(1, printed.count("HAL onBackPressed"));
-		for(int pad : new int[] { 0x60, 0x61, 0x63, 0x64, 0x6d, 0x6c, 0x67, 0x66 })
+		for(int pad : new int[] { KeyEvent.KEYCODE_BUTTON_A, KeyEvent.KEYCODE_BUTTON_B, KeyEvent.KEYCODE_BUTTON_X, KeyEvent.KEYCODE_BUTTON_Y,
+				KeyEvent.KEYCODE_BUTTON_SELECT, KeyEvent.KEYCODE_BUTTON_START, KeyEvent.KEYCODE_BUTTON_R1, KeyEvent.KEYCODE_BUTTON_L1 })
 			assertTrue(key(pad));
 		assertEquals(8, printed.count("HAL onExitSC"));
 
 		assertFalse(key(KeyEvent.KEYCODE_A));
 		bully.staticExitSocialClub();
 		key(KeyEvent.KEYCODE_BACK);
-		key(0x60);
+		key(KeyEvent.KEYCODE_BUTTON_A);
 		assertEquals(1, printed.count("HAL onBackPressed"));
 		assertEquals(8, printed.count("HAL onExitSC"));
 	}
