@@ -105,8 +105,8 @@ public class WarADMMessageHandler extends ADMMessageHandlerBase {
 
 		sharedPreferences.edit().putString("messagereceived", message).apply();
 
-		Intent registrationComplete = new Intent("messagereceived");
-        LocalBroadcastManager.getInstance(this).sendBroadcast(registrationComplete);
+		Intent messageReceived = new Intent("messagereceived");
+        LocalBroadcastManager.getInstance(this).sendBroadcast(messageReceived);
     }
 
 	/**
