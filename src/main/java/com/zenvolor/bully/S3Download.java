@@ -133,7 +133,7 @@ public class S3Download {
 		
 					req = new GetObjectRequest("dx-s3-rockstar", DownloadVersionDir + filename).withGeneralProgressListener(progressListener);
 					System.out.println("S3 download file "+downloadFilename+" req " + req+" localFile "+localFile);
-					com.amazonaws.services.s3.model.ObjectMetadata	objMetaData = s3Client.getObject(req, localFile);
+					ObjectMetadata	objMetaData = s3Client.getObject(req, localFile);
 					System.out.println("S3 download file "+downloadFilename+" size "+(int)objMetaData.getContentLength());
 		
 					progressListener = null;
