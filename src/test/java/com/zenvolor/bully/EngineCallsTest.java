@@ -18,7 +18,7 @@ import java.io.ByteArrayOutputStream;
 
 import javax.imageio.ImageIO;
 
-/** Jobs 11 and 12: text boxes and the avatar, called by the engine. */
+/** Text boxes and the avatar, called by the engine. */
 @RunWith(RobolectricTestRunner.class)
 public class EngineCallsTest
 {

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 7 to 10: the HAL overlay as the engine and the platform drive it. */
+/** The HAL overlay as the engine and the platform drive it. */
 @RunWith(RobolectricTestRunner.class)
 public class HalTest
 {

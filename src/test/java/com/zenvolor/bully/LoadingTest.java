@@ -36,7 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Jobs 1 to 6: the game's start and its loading paths. */
+/** The game's start and its loading paths. */
 @RunWith(RobolectricTestRunner.class)
 public class LoadingTest
 {

@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 
-/** Jobs 13 to 15: push registration and messages reach the engine. */
+/** Push registration and messages reach the engine. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest
 {

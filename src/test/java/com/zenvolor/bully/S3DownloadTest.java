@@ -21,7 +21,7 @@ import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Job 16: the engine downloads files from S3, here a local S3 server on 127.0.0.1. */
+/** The engine downloads files from S3, here a local S3 server on 127.0.0.1. */
 public class S3DownloadTest
 {
 	private static S3MockApplication s3;

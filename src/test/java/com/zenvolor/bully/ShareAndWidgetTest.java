@@ -28,7 +28,7 @@ import java.io.File;
 
 import javax.imageio.ImageIO;
 
-/** Jobs 17 and 18: sharing from the engine, and the hero widget's click. */
+/** Sharing from the engine, and the hero widget's click. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareAndWidgetTest
 {
