@@ -23,13 +23,13 @@ public class Helpers
 	/** True when the file is delivered with the given size; a file of another size is deleted when asked. */
 	public static boolean doesFileExist(Context c, String fileName, long fileSize, boolean deleteFileOnMismatch)
 	{
-		File fileForNewFile = new File(generateSaveFileName(c, fileName));
-		if(fileForNewFile.exists())
+		File file = new File(generateSaveFileName(c, fileName));
+		if(file.exists())
 		{
-			if(fileForNewFile.length() == fileSize)
+			if(file.length() == fileSize)
 				return true;
 			if(deleteFileOnMismatch)
-				fileForNewFile.delete();
+				file.delete();
 		}
 		return false;
 	}
